@@ -1,0 +1,6 @@
+package telvanor.dhcx.usa;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
