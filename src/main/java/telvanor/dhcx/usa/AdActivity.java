@@ -17,7 +17,6 @@ public class AdActivity extends MainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LinearLayout main = (LinearLayout) findViewById(R.id.container);
-		setContentView(R.layout.activity_main);
 
 		AdView.setAppSid(this, "YOUR_APP_SID");
 		adView = new AdView(this, "YOUR_AD_PLACE_ID");
