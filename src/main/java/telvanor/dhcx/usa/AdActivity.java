@@ -51,7 +51,7 @@ public class AdActivity extends MainActivity {
 			};
 		});
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rllp.addRule(12);
+		rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		main.addView(adView, rllp);
 	}
 
