@@ -67,7 +67,7 @@ public class FileDownLoad {
 		request.setMimeType(mimeString);
 	}
 
-	private void setWallay(String path) {
+	private void setWallpaper(String path) {
 
 		try {
 			if (TextUtils.isEmpty(pathStr))
@@ -114,11 +114,11 @@ public class FileDownLoad {
 					if (wall) {
 						if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 							if (!TextUtils.isEmpty(file)) {
-								setWallay(file);
+								setWallpaper(file);
 							}
 						} else {
 							File f = new File(getFilePathFromUri(context, Uri.parse(file)));
-							setWallay(f.getAbsolutePath());
+							setWallpaper(f.getAbsolutePath());
 						}
 					} else {
 						Toast.makeText(mcontext, "图片已保存", Toast.LENGTH_SHORT).show();
