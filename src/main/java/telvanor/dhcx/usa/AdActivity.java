@@ -16,7 +16,7 @@ public class AdActivity extends MainActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout main = (LinearLayout) findViewById(R.id.container);
+		LinearLayout main = findViewById(R.id.container);
 
 		AdView.setAppSid(this, "YOUR_APP_SID");
 		adView = new AdView(this, "YOUR_AD_PLACE_ID");

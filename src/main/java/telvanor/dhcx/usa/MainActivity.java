@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.video_webview);
+		webView = findViewById(R.id.video_webview);
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				WebView.HitTestResult result = webView.getHitTestResult();
