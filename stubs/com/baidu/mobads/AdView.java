@@ -1,10 +1,12 @@
-// Stand-in for the Baidu ad SDK (com.baidu.mobads): an empty banner view that serves no ad.
+// Stand-in for the Baidu ad SDK (com.baidu.mobads): a solid banner labelled 广告 that serves no ad.
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.view.View;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class AdView extends View {
+public class AdView extends TextView {
 	private AdViewListener listener;
 
 	public static void setAppSid(Context context, String appSid) {
@@ -12,6 +14,11 @@ public class AdView extends View {
 
 	public AdView(Context context, String adPlaceId) {
 		super(context);
+		setText("广告");
+		setGravity(Gravity.CENTER);
+		setTextColor(Color.WHITE);
+		setBackgroundColor(0xFF1E5AA8);
+		setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
 	}
 
 	public void setListener(AdViewListener listener) {
